@@ -1216,10 +1216,10 @@ public class MainUI extends JFrame implements
           if (sizeContainer.width != 0 || sizeContainer.height != 0) {
             resize = false;
           }
-
-          // Project Frame properties
-          projectUI.setFrameTitle(title);
         }
+
+        // Project Frame properties
+        projectUI.setFrameTitle(title);
 
         projectUI.setContentPane(contentPane);
 

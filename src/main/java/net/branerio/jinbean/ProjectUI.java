@@ -39,7 +39,7 @@ class ProjectUI extends JDesktopPane {
      * and holds the eight selection buttons per component, so mouse events on it go to the same
      * adapter as the rest of the ProjectUI.
      */
-    private class GlassPane extends JPanel {
+    class GlassPane extends JPanel {
 
         // VARIABLES
 

@@ -237,10 +237,11 @@ public class XMLHandler extends DefaultHandler
       }
       else if(currentElement.equals("PropertyFilter"))
       {
-        // A negative value, or one above Filter.getNumberOfFilters(), is replaced by 7.
+        // A negative value, or one that is no filter index (0 to getNumberOfFilters() - 1), is
+        // replaced by 7.
         prefs.propertyFilter = Integer.parseInt(elementContent);
         if((prefs.propertyFilter < 0) ||
-            (prefs.propertyFilter > Filter.getNumberOfFilters()))
+            (prefs.propertyFilter >= Filter.getNumberOfFilters()))
           prefs.propertyFilter = 7;
       }
       else if(currentElement.equals("GenerateActionListener"))
