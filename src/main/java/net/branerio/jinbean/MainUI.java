@@ -1676,6 +1676,8 @@ public class MainUI extends JFrame implements
 
     // Set the Menu Bar
     setJMenuBar(menuBar);
+    // F10 is the code generation, not the look and feel's key for the menu bar
+    menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "none");
 
     // Apply the texts of the current locale
     setLocale(LocaleChangeManager.getLocale());

@@ -18,11 +18,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /**
@@ -56,7 +60,7 @@ final class Gui {
     static synchronized MainUI start() throws Exception {
         if (dataDir == null) {
             dataDir = Files.createTempDirectory("jinbean").toFile();
-            for (String name : new String[] {"JinBeanConfig.xml", "palette.xml"}) {
+            for (String name : new String[] {"JinBeanConfig.xml", "palette.xml", "Java.xslt", "LICENSE.txt"}) {
                 Files.copy(new File("src/main/data", name).toPath(), new File(dataDir, name).toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
             }
@@ -149,6 +153,35 @@ final class Gui {
         int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
         run(() -> target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
                 id == MouseEvent.MOUSE_DRAGGED ? mask : 0, x, y, 1, false, button)));
+    }
+
+    /** Clicks the palette button of the bean class, which puts a new bean on the clipboard. */
+    static void pick(MainUI mainUI, String beanClass) throws Exception {
+        JTabbedPane paletteTabs = get(mainUI, "paletteTabs");
+        for (int i = 0; i < paletteTabs.getTabCount(); i++) {
+            PaletteUI paletteUI = (PaletteUI) paletteTabs.getComponentAt(i);
+            for (Component button : ((JPanel) get(paletteUI, "buttonsPanel")).getComponents()) {
+                if (((JButton) button).getActionCommand().equals(beanClass)) {
+                    run(((JButton) button)::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(beanClass + " is not on the palette");
+    }
+
+    /** Right-clicks the project at the point and chooses the popup item. */
+    static void popup(MainUI mainUI, ProjectUI project, int x, int y, String item) throws Exception {
+        mouse(project.getGlassPane(), MouseEvent.MOUSE_CLICKED, x, y, MouseEvent.BUTTON3);
+        click(mainUI, item);
+        // a click on the item also closes the popup
+        run(MenuSelectionManager.defaultManager()::clearSelectedPath);
+    }
+
+    static JComponent pasteAt(MainUI mainUI, ProjectUI project, String beanClass, int x, int y) throws Exception {
+        pick(mainUI, beanClass);
+        popup(mainUI, project, x, y, "popupPasteItem");
+        return project.getSelectedComponent();
     }
 
     /** Waits until the events queued so far have run. */

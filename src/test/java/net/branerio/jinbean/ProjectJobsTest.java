@@ -27,9 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.MenuSelectionManager;
 
-import net.branerio.jinbean.palette.Palette;
 import net.branerio.jinbean.project.ButtonBuffer;
 import net.branerio.jinbean.project.SelectionButton;
 
@@ -51,36 +49,6 @@ public class ProjectJobsTest {
     private ProjectUI newProject() throws Exception {
         Gui.click(mainUI, "projectNewItem");
         return Gui.project(mainUI);
-    }
-
-    /** Clicks the palette button of the bean class, which puts a new bean on the clipboard. */
-    private void pick(String beanClass) throws Exception {
-        JTabbedPane paletteTabs = Gui.get(mainUI, "paletteTabs");
-        for (int i = 0; i < paletteTabs.getTabCount(); i++) {
-            PaletteUI paletteUI = (PaletteUI) paletteTabs.getComponentAt(i);
-            Palette palette = Gui.get(paletteUI, "palette");
-            for (Component button : ((JPanel) Gui.get(paletteUI, "buttonsPanel")).getComponents()) {
-                if (((JButton) button).getActionCommand().equals(beanClass)) {
-                    Gui.run(((JButton) button)::doClick);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError(beanClass + " is not on the palette");
-    }
-
-    /** Right-clicks the project at the point and chooses the popup item. */
-    private void popup(ProjectUI project, int x, int y, String item) throws Exception {
-        Gui.mouse(project.getGlassPane(), MouseEvent.MOUSE_CLICKED, x, y, MouseEvent.BUTTON3);
-        Gui.click(mainUI, item);
-        // a click on the item also closes the popup
-        Gui.run(MenuSelectionManager.defaultManager()::clearSelectedPath);
-    }
-
-    private JComponent pasteAt(ProjectUI project, String beanClass, int x, int y) throws Exception {
-        pick(beanClass);
-        popup(project, x, y, "popupPasteItem");
-        return project.getSelectedComponent();
     }
 
     private SelectionButton handle(ProjectUI project, JComponent component, int position) {
@@ -161,7 +129,7 @@ public class ProjectJobsTest {
     public void pasteAtTheCornerOrIntoTheContainerClicked() throws Exception {
         ProjectUI project = newProject();
         Gui.run(() -> project.setModified(false));
-        pick("javax.swing.JButton");
+        Gui.pick(mainUI, "javax.swing.JButton");
         Gui.click(mainUI, "editPasteItem");
         JComponent button = project.getSelectedComponent();
         assertTrue(button instanceof JButton);
@@ -173,15 +141,15 @@ public class ProjectJobsTest {
         assertNull(Gui.get(mainUI, "clipboardComponent"));
 
         // the corner is taken now
-        pick("javax.swing.JButton");
+        Gui.pick(mainUI, "javax.swing.JButton");
         Gui.clickLater(mainUI, "editPasteItem");
         assertEquals(Gui.error("PASTE_NOLOCATION"), Gui.answer(null));
 
         // the popup pastes at the point clicked, snapped, inside the container there
-        JComponent panel = pasteAt(project, "javax.swing.JPanel", 103, 98);
+        JComponent panel = Gui.pasteAt(mainUI, project, "javax.swing.JPanel", 103, 98);
         assertEquals(new Point(100, 100), panel.getLocation());
         Gui.run(() -> panel.setSize(100, 80));
-        JComponent label = pasteAt(project, "javax.swing.JLabel", 131, 122);
+        JComponent label = Gui.pasteAt(mainUI, project, "javax.swing.JLabel", 131, 122);
         assertTrue(label instanceof JLabel);
         assertSame(panel, label.getParent());
         assertEquals(new Point(30, 20), label.getLocation());
@@ -190,7 +158,7 @@ public class ProjectJobsTest {
     @Test
     public void selectingShowsTheFilteredProperties() throws Exception {
         ProjectUI project = newProject();
-        JComponent button = pasteAt(project, "javax.swing.JButton", 50, 50);
+        JComponent button = Gui.pasteAt(mainUI, project, "javax.swing.JButton", 50, 50);
         Gui.mouse(project.getGlassPane(), MouseEvent.MOUSE_CLICKED, 5, 5, MouseEvent.BUTTON1);
         assertSame(project.getContentPane(), project.getSelectedComponent());
         Gui.run(() -> project.setModified(false));
@@ -213,7 +181,7 @@ public class ProjectJobsTest {
     @Test
     public void dragMovesAndHandlesResizeOnTheGrid() throws Exception {
         ProjectUI project = newProject();
-        JComponent button = pasteAt(project, "javax.swing.JButton", 20, 20);
+        JComponent button = Gui.pasteAt(mainUI, project, "javax.swing.JButton", 20, 20);
         Gui.run(() -> {
             button.setBounds(20, 20, 50, 30);
             project.drawComponentSelection();
@@ -245,8 +213,8 @@ public class ProjectJobsTest {
     @Test
     public void cutCopyDeleteAndTheRootPane() throws Exception {
         ProjectUI project = newProject();
-        JComponent button = pasteAt(project, "javax.swing.JButton", 20, 20);
-        JComponent label = pasteAt(project, "javax.swing.JLabel", 100, 100);
+        JComponent button = Gui.pasteAt(mainUI, project, "javax.swing.JButton", 20, 20);
+        JComponent label = Gui.pasteAt(mainUI, project, "javax.swing.JLabel", 100, 100);
 
         Gui.click(mainUI, "editCopyItem");
         JComponent copy = Gui.get(mainUI, "clipboardComponent");
@@ -259,7 +227,7 @@ public class ProjectJobsTest {
         assertSame(button, Gui.get(mainUI, "clipboardComponent"));
         assertNull(button.getParent());
 
-        popup(project, 102, 102, "popupDeleteItem");
+        Gui.popup(mainUI, project, 102, 102, "popupDeleteItem");
         assertEquals(0, project.getContentPane().getComponentCount());
 
         Gui.later(() -> Gui.call(mainUI, "deleteComponent", project.getContentPane()));
@@ -269,7 +237,7 @@ public class ProjectJobsTest {
     @Test
     public void propertySheetEditsMarkModifiedSelectingDoesNot() throws Exception {
         ProjectUI project = newProject();
-        JButton button = (JButton) pasteAt(project, "javax.swing.JButton", 20, 20);
+        JButton button = (JButton) Gui.pasteAt(mainUI, project, "javax.swing.JButton", 20, 20);
         Gui.run(() -> project.setModified(false));
         JTable table = Gui.find(Gui.get(mainUI, "propertySheet"), JTable.class);
         Gui.run(() -> project.setSelectedComponent(project.getContentPane()));
@@ -301,10 +269,10 @@ public class ProjectJobsTest {
 
     private ProjectUI designAndSave(File file) throws Exception {
         ProjectUI project = newProject();
-        JButton button = (JButton) pasteAt(project, "javax.swing.JButton", 20, 20);
-        JPanel panel = (JPanel) pasteAt(project, "javax.swing.JPanel", 100, 100);
+        JButton button = (JButton) Gui.pasteAt(mainUI, project, "javax.swing.JButton", 20, 20);
+        JPanel panel = (JPanel) Gui.pasteAt(mainUI, project, "javax.swing.JPanel", 100, 100);
         Gui.run(() -> panel.setSize(100, 80));
-        pasteAt(project, "javax.swing.JLabel", 120, 120);
+        Gui.pasteAt(mainUI, project, "javax.swing.JLabel", 120, 120);
         Gui.run(() -> {
             button.setText("Press");
             project.setFrameTitle("My frame");

@@ -50,6 +50,31 @@ public class DOMGenerator
     for(int i = 0; i < objects.getLength(); i++)
     {
       Element object = (Element)objects.item(i);
+      if(object.hasAttribute("class"))
+        removeMissingMethods(object, Class.forName(object.getAttribute("class")));
+    }
+    // statements that XMLEncoder wrote elsewhere for an object (void idref) are checked as well
+    NodeList voids = document.getElementsByTagName("void");
+    for(int i = 0; i < voids.getLength(); i++)
+    {
+      Element statements = (Element)voids.item(i);
+      for(int j = 0; j < objects.getLength() && statements.hasAttribute("idref"); j++)
+      {
+        Element object = (Element)objects.item(j);
+        if(object.getAttribute("id").equals(statements.getAttribute("idref")) && object.hasAttribute("class"))
+          removeMissingMethods(statements, Class.forName(object.getAttribute("class")));
+      }
+    }
+    return document;
+  }
+
+  /**
+   * Checks the property children of the element, a bean of the given class, and those of their
+   * own children in turn, each against the type of its property.
+   */
+  private void removeMissingMethods(Element object, Class beanClass)
+  throws ClassNotFoundException, IntrospectionException
+  {
       NodeList fathers = object.getChildNodes();
       for(int j = 0; j < fathers.getLength(); j++)
       {
@@ -62,10 +87,9 @@ public class DOMGenerator
           String propertyNameFather = father.getAttribute("property");
           if(propertyNameFather != null && !propertyNameFather.equals(""))
           {
-            String beanClassName = object.getAttribute("class");
             // The class attribute must name a class loadable here, or ClassNotFoundException
             // propagates and stops the whole pass.
-            BeanInfo beanInfo = Introspector.getBeanInfo(Class.forName(beanClassName));
+            BeanInfo beanInfo = Introspector.getBeanInfo(beanClass);
             PropertyDescriptor[] pDesc = beanInfo.getPropertyDescriptors();
             Class propertyClass = null;
             for(int k = 0; k < pDesc.length; k++)
@@ -88,10 +112,13 @@ public class DOMGenerator
                 beanInfo = Introspector.getBeanInfo(Class.forName(propertyClassName));
                 MethodDescriptor[] mDesc = beanInfo.getMethodDescriptors();
 
-                NodeList children = father.getChildNodes();
-                for(int k = 0; k < children.getLength(); k++)
+                // a copy, since children are removed while it is read
+                ArrayList children = new ArrayList();
+                for(int k = 0; k < father.getChildNodes().getLength(); k++)
+                  children.add(father.getChildNodes().item(k));
+                for(int k = 0; k < children.size(); k++)
                 {
-                  Node tempChild = children.item(k);
+                  Node tempChild = (Node)children.get(k);
                   if(tempChild.getNodeType() == Node.ELEMENT_NODE && tempChild.getNodeName().equals("void"))
                   {
                     Element child = (Element)tempChild;
@@ -129,16 +156,40 @@ public class DOMGenerator
                     if(!found)
                     {
                       System.err.println("* METHOD NOT FOUND. child (method "+methodName+") removed from father (property "+propertyNameFather+", class "+propertyClassName+")");
+                      keepStatementsOnOtherObjects(father, child);
                       father.removeChild(child);
                     }
                   }
                 }
+                // statements on the property's value are checked against its type
+                removeMissingMethods(father, propertyClass);
               }
             }
           }
         }
       }
+  }
+
+  /**
+   * XMLEncoder may write statements on other objects (void elements with an idref, such as the
+   * frame's title) inside the value of a removed child; they are moved in front of it.
+   */
+  private void keepStatementsOnOtherObjects(Element father, Element child)
+  {
+    NodeList voids = child.getElementsByTagName("void");
+    ArrayList statements = new ArrayList();
+    for(int i = 0; i < voids.getLength(); i++)
+    {
+      Element statement = (Element)voids.item(i);
+      if(statement.hasAttribute("idref")) statements.add(statement);
     }
-    return document;
+    for(int i = 0; i < statements.size(); i++)
+    {
+      Node statement = (Node)statements.get(i);
+      // one nested in an earlier one has moved with it
+      Node parent = statement.getParentNode();
+      while(parent != null && parent != child) parent = parent.getParentNode();
+      if(parent == child) father.insertBefore(statement, child);
+    }
   }
 }
