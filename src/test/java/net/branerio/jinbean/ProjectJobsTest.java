@@ -363,19 +363,19 @@ public class ProjectJobsTest {
         Gui.sync();
         assertEquals(1, tabs.getTabCount());
 
-        // Yes saves before closing
+        // Close All asks for each project; Yes saves before closing
         JButton button = Gui.find(saved.getContentPane(), JButton.class);
         Gui.run(() -> {
             button.setText("Changed");
             saved.setModified(true);
         });
-        Gui.clickLater(mainUI, "projectCloseAllItem");
         Gui.click(mainUI, "projectNewItem");
         Gui.run(() -> tabs.setSelectedIndex(0));
-        Gui.clickLater(mainUI, "projectCloseItem");
+        Gui.clickLater(mainUI, "projectCloseAllItem");
         Gui.answer("Yes");
+        Gui.answer("No");
         Gui.sync();
-        assertEquals(1, tabs.getTabCount());
+        assertEquals(0, tabs.getTabCount());
         String xml = new String(Files.readAllBytes(new File(dir, "Kept.xml").toPath()));
         assertTrue(xml.contains("Changed"));
     }
