@@ -2,7 +2,6 @@ package net.branerio.jinbean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +177,12 @@ public class ProjectJobsTest {
         assertFalse(project.isModified());
     }
 
+    /** Drags the mouse on the component to the point and lets go there. */
+    private static void dragTo(Component target, int x, int y) throws Exception {
+        Gui.mouse(target, MouseEvent.MOUSE_DRAGGED, x, y, MouseEvent.BUTTON1);
+        Gui.mouse(target, MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON1);
+    }
+
     @Test
     public void dragMovesAndHandlesResizeOnTheGrid() throws Exception {
         ProjectUI project = newProject();
@@ -189,24 +194,20 @@ public class ProjectJobsTest {
 
         JPanel glass = project.getGlassPane();
         Gui.mouse(glass, MouseEvent.MOUSE_DRAGGED, 30, 30, MouseEvent.BUTTON1);
-        Gui.mouse(glass, MouseEvent.MOUSE_DRAGGED, 67, 53, MouseEvent.BUTTON1);
-        Gui.mouse(glass, MouseEvent.MOUSE_RELEASED, 67, 53, MouseEvent.BUTTON1);
+        dragTo(glass, 67, 53);
         assertEquals(new Rectangle(60, 40, 50, 30), button.getBounds());
 
         SelectionButton corner = handle(project, button, 3);
-        Gui.mouse(corner, MouseEvent.MOUSE_DRAGGED, 23, 14, MouseEvent.BUTTON1);
-        Gui.mouse(corner, MouseEvent.MOUSE_RELEASED, 23, 14, MouseEvent.BUTTON1);
+        dragTo(corner, 23, 14);
         assertEquals(new Rectangle(60, 40, 70, 40), button.getBounds());
 
         // the root pane takes only its bottom and right handles
         JPanel root = project.getContentPane();
         SelectionButton topLeft = handle(project, root, 0);
-        Gui.mouse(topLeft, MouseEvent.MOUSE_DRAGGED, 30, 30, MouseEvent.BUTTON1);
-        Gui.mouse(topLeft, MouseEvent.MOUSE_RELEASED, 30, 30, MouseEvent.BUTTON1);
+        dragTo(topLeft, 30, 30);
         assertEquals(new Rectangle(0, 0, 400, 300), root.getBounds());
         SelectionButton right = handle(project, root, 7);
-        Gui.mouse(right, MouseEvent.MOUSE_DRAGGED, 42, 0, MouseEvent.BUTTON1);
-        Gui.mouse(right, MouseEvent.MOUSE_RELEASED, 42, 0, MouseEvent.BUTTON1);
+        dragTo(right, 42, 0);
         assertEquals(new Dimension(440, 300), root.getSize());
     }
 

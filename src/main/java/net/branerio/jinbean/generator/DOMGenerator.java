@@ -58,7 +58,8 @@ public class DOMGenerator
     for(int i = 0; i < voids.getLength(); i++)
     {
       Element statements = (Element)voids.item(i);
-      for(int j = 0; j < objects.getLength() && statements.hasAttribute("idref"); j++)
+      if(!statements.hasAttribute("idref")) continue;
+      for(int j = 0; j < objects.getLength(); j++)
       {
         Element object = (Element)objects.item(j);
         if(object.getAttribute("id").equals(statements.getAttribute("idref")) && object.hasAttribute("class"))

@@ -1,5 +1,6 @@
 package net.branerio.jinbean.project;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,10 +37,9 @@ public class ButtonBuffer {
      */
     public int getPosition(SelectionButton button) {
         for (SelectionButton[] componentButtons : buttons.values()) {
-            for (int i = 0; i < componentButtons.length; i++) {
-                if (componentButtons[i] == button) {
-                    return i;
-                }
+            int position = Arrays.asList(componentButtons).indexOf(button);
+            if (position >= 0) {
+                return position;
             }
         }
         return -1;
@@ -50,10 +50,8 @@ public class ButtonBuffer {
      */
     public JComponent getComponent(SelectionButton button) {
         for (Map.Entry<JComponent, SelectionButton[]> entry : buttons.entrySet()) {
-            for (SelectionButton componentButton : entry.getValue()) {
-                if (componentButton == button) {
-                    return entry.getKey();
-                }
+            if (Arrays.asList(entry.getValue()).contains(button)) {
+                return entry.getKey();
             }
         }
         return null;

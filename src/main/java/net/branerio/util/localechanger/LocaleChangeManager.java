@@ -7,7 +7,7 @@ import java.util.Locale;
  * Singleton that holds the current locale of the application and tells every registered
  * listener when it changes.
  */
-public class LocaleChangeManager implements LocaleChangeListener {
+public class LocaleChangeManager {
 
     private static final LocaleChangeManager INSTANCE = new LocaleChangeManager();
 
