@@ -142,7 +142,6 @@ class AssistantUI extends JPanel implements LocaleChangeListener {
       packageValueLabel.setText(""); // NOI18N
       superclassValueLabel.setText(""); // NOI18N
       superclassPackageValueLabel.setText(""); // NOI18N
-      // Clears the icon only here; a bean without an icon does not clear it.
       iconLabel.setIcon(null);  
     } else {                         
       // getPackage() can return null, for example for classes in the unnamed package, and
@@ -166,10 +165,12 @@ class AssistantUI extends JPanel implements LocaleChangeListener {
         
         // Create the Icon
         Image image = beanInfo.getIcon(BeanInfo.ICON_COLOR_32x32);   
-        // Without a 32x32 color icon the previous bean's icon is left in place.
+        // Without a 32x32 color icon no icon is shown.
         if(image != null) {
           ImageIcon imageIcon = new ImageIcon(image);  
           iconLabel.setIcon(imageIcon);  
+        } else {
+          iconLabel.setIcon(null);
         }  
       } catch(IntrospectionException e) {
         e.printStackTrace();  

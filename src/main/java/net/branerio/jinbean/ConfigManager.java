@@ -211,7 +211,9 @@ public class ConfigManager {
 			// Parse config file
 			newFile = new File(classPath, "JinBeanConfig.xml");
 			// If classPath is null, the file name resolves against the current working directory.
-			xmlReader.parse(new InputSource(new FileReader(newFile)));
+			try (FileReader reader = new FileReader(newFile)) {
+				xmlReader.parse(new InputSource(reader));
+			}
 
 		}
 		catch (FileNotFoundException fnf)

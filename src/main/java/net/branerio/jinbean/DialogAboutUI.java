@@ -8,7 +8,6 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.util.Locale;
@@ -110,23 +109,23 @@ class DialogAboutUI extends AbstractDialogUI
 		 * Call constructor that allows setting parent frame.
 		 * 
 		 * 1st arg: No parent frame
-		 * 2nd arg: Retrieve About dialog background image
+		 * 2nd arg: Retrieve About dialog background image, loaded so that its size is known
 		 * 3rd arg: Retrieve about dialog OSI logo image
 		 */
 		this(
 				null,
-				Toolkit.getDefaultToolkit().getImage(
+				new ImageIcon(
 						(mainUIClass == null ? 
 								(mainUIClass = classForName("net.branerio.jinbean.MainUI"))
 								: mainUIClass
 						).getResource(iconsBundle.getString("imageSplashBlank"))
-				),
-				Toolkit.getDefaultToolkit().getImage(
+				).getImage(),
+				new ImageIcon(
 						(mainUIClass == null ? 
 								(mainUIClass = classForName("net.branerio.jinbean.MainUI"))
 								: mainUIClass
 						).getResource(iconsBundle.getString("imageOSI"))
-				)
+				).getImage()
 		);
 
 	}

@@ -228,8 +228,9 @@ class DialogPreferencesUI
 		else if(e.getSource() == this.setAsDefaultButton)
 		{
 			// The list selection only counts once "set as default" is pressed. Pressing it on the
-			// row already marked changes nothing.
-			if(this.selectedLocaleIndex != this.localeList.getSelectedIndex())
+			// row already marked, or with no row selected, changes nothing.
+			if(this.localeList.getSelectedIndex() >= 0
+				&& this.selectedLocaleIndex != this.localeList.getSelectedIndex())
 			{
 				setAltered(true);
 				this.selectedLocaleIndex = localeList.getSelectedIndex();
@@ -303,6 +304,7 @@ class DialogPreferencesUI
 	
 	private void closeDialog(ActionEvent e)
 	{
+		LocaleChangeManager.getInstance().removeLocaleChangeListener(this);
 		dispose();
 	}
 

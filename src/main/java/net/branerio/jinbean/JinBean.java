@@ -1,7 +1,6 @@
 package net.branerio.jinbean;
 
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.beans.Beans;
 import java.beans.Introspector;
 import java.io.File;
@@ -11,6 +10,7 @@ import java.net.URL;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.UIManager;
 
@@ -85,8 +85,9 @@ public class JinBean {
         // center JinBean on screen
         mainUI.setLocationRelativeTo(null);
         
-        // finally dispose splashscreen after MainUI construction
-        splashScreen.dispose();
+        // finally dispose splashscreen after MainUI construction; there is none if main could not
+        // show it
+        if (splashScreen != null) splashScreen.dispose();
         
         // load parameter File if not null
         if (openedFile != null) mainUI.createProjectUIFromFile(openedFile);
@@ -99,8 +100,9 @@ public class JinBean {
         
         //Set Look And Feel to System L&F
         try {
-            // An exception here also skips the switch to the system look and feel.
-            Image image = Toolkit.getDefaultToolkit().createImage(imageSplashScreenUrl);
+            // An exception here also skips the switch to the system look and feel. ImageIcon throws
+            // at once for a missing image, which the toolkit's image would wait for forever.
+            Image image = new ImageIcon(imageSplashScreenUrl).getImage();
             splashScreen = new SplashScreen(image);
             // show splashscreen
             splashScreen.setVisible(true);

@@ -42,7 +42,9 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -72,12 +74,14 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.SwingPropertyChangeSupport;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -96,7 +100,10 @@ import net.branerio.util.localechanger.LocaleChangeEvent;
 import net.branerio.util.localechanger.LocaleChangeListener;
 import net.branerio.util.localechanger.LocaleChangeManager;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class MainUI extends JFrame implements
@@ -247,6 +254,14 @@ public class MainUI extends JFrame implements
   private PaletteUIAdapter               paletteUIAdapter;
   private JInternalFrame                 paletteFrame;
   private ArrayList                      paletteUIs                        = new ArrayList();
+
+  // What a bean file may name besides AWT, Swing and components (see checkBeanStatements)
+  private static final List              BEAN_FILE_CLASSES                 = Arrays.asList(new String[] {
+      "java.beans.XMLDecoder", "java.lang.String", "java.lang.Enum", "java.lang.Boolean", "java.lang.Character",
+      "java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float",
+      "java.lang.Double", "boolean", "char", "byte", "short", "int", "long", "float", "double" });
+  private static final List              BEAN_FILE_METHODS                 = Arrays.asList(new String[] {
+      "add", "addElement", "addTab", "put", "set", "valueOf" });
 
   private JPopupMenu                     popupMenu;
   private ProjectUIAdapter               projectUIAdapter;
@@ -504,10 +519,10 @@ public class MainUI extends JFrame implements
       Point location = new Point(sz.width - clipboardSize.width,
           sz.height - clipboardSize.height);
 
-      // See if we can paste here
+      // See if we can paste here; a component larger than the content pane finds no place
       Component c = projectUI.getContentPane().getComponentAt(location);
 
-      if (c != null && !c.equals(projectUI.getContentPane())) {
+      if (c == null || !c.equals(projectUI.getContentPane())) {
         new ErrorHandler(this, ErrorHandler.PASTE_NOLOCATION, false, null);
       } else {
         pasteComponent(location);
@@ -581,6 +596,7 @@ public class MainUI extends JFrame implements
         }
 
         break;
+      case JOptionPane.CLOSED_OPTION:
       case JOptionPane.CANCEL_OPTION:
         cancelled = true;
 
@@ -648,11 +664,9 @@ public class MainUI extends JFrame implements
       tree = null;
 
       // Failures leave the tree null and are reported below
-      try {
-        FileInputStream fis = new FileInputStream(configBeanFile);
+      try (FileInputStream fis = new FileInputStream(configBeanFile)) {
         DOMGenerator dom = new DOMGenerator(fis);
         tree = dom.transform();
-        fis.close();
       } catch (ClassNotFoundException e) {
       } catch (IntrospectionException e) {
       } catch (ParserConfigurationException e) {
@@ -1001,6 +1015,7 @@ public class MainUI extends JFrame implements
       while ((s = br.readLine()) != null) {
         sb.append(s + "\n");
       }
+      br.close();
 
       dlg = new DialogLicenseUI(this, imageOSI, sb.toString());
       showDialog(dlg);
@@ -1179,14 +1194,17 @@ public class MainUI extends JFrame implements
             return;
           }
 
-          // Take the title from the first property descriptor if it is named "title"
+          // Take the title from the bean's property "title", if it has one
           title = "";
           BeanInfo bI = Introspector.getBeanInfo(o.getClass());
           PropertyDescriptor[] desc = bI.getPropertyDescriptors();
 
           int i = 0;
+          while (i < desc.length && !desc[i].getName().equals("title")) {
+            i++;
+          }
           if (i < desc.length && desc[i].getName().equals("title")) {
-            title = (String) desc[i].getValue("title");
+            title = (String) desc[i].getReadMethod().invoke(o);
           }
         } else if (o instanceof JPanel) {
           title = "";
@@ -1874,6 +1892,7 @@ public class MainUI extends JFrame implements
     Object o = null;
 
     try {
+      checkBeanStatements(file);
       XMLDecoder d = new XMLDecoder(new BufferedInputStream(
           new FileInputStream(file)));
       o = d.readObject();
@@ -1890,6 +1909,54 @@ public class MainUI extends JFrame implements
   }
 
   /**
+   * XMLDecoder creates every class and calls every method that a file names, so a bean file may
+   * hold only what XMLEncoder writes for a frame of beans: classes of AWT, Swing, the other
+   * components and the simple values, and of methods only getters and those in BEAN_FILE_METHODS.
+   * 
+   * @param file
+   *          The bean file to check.
+   * @throws SAXException
+   *           if the file names anything else.
+   */
+  private void checkBeanStatements(File file) throws Exception {
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    Document document;
+    try (FileInputStream in = new FileInputStream(file)) {
+      document = factory.newDocumentBuilder().parse(in);
+    }
+    NodeList elements = document.getElementsByTagName("*");
+    for (int i = 0; i < elements.getLength(); i++) {
+      Element e = (Element) elements.item(i);
+      String type = e.getTagName().equals("class") ? e.getTextContent().trim() : e.getAttribute("class");
+      String method = e.getAttribute(e.getTagName().equals("method") ? "name" : "method");
+      String property = e.getAttribute(e.getTagName().equals("property") ? "name" : "property");
+      if ((!type.equals("") && !isBeanFileClass(type))
+          || (!method.equals("") && !BEAN_FILE_METHODS.contains(method) && !isGetter(method))
+          || (!property.equals("") && !isGetter("get" + property.substring(0, 1).toUpperCase() + property.substring(1)))) {
+        throw new SAXException("Not allowed in a bean file: " + type + " " + method + property);
+      }
+    }
+  }
+
+  private static boolean isGetter(String method) {
+    return (method.startsWith("get") || method.startsWith("is")) && !method.equals("getClass")
+        && !method.equals("getClassLoader");
+  }
+
+  private static boolean isBeanFileClass(String name) {
+    if (name.startsWith("java.awt.") || name.startsWith("javax.swing.") || BEAN_FILE_CLASSES.contains(name)) {
+      return true;
+    }
+    try {
+      return Component.class.isAssignableFrom(Class.forName(name, false, MainUI.class.getClassLoader()));
+    } catch (ClassNotFoundException e) {
+      return false;
+    }
+  }
+
+  /**
    * Loads the properties of a project.
    * 
    * @param file
@@ -1900,7 +1967,9 @@ public class MainUI extends JFrame implements
 
     try {
       p = new Properties();
-      p.load(new FileInputStream(file));
+      try (FileInputStream in = new FileInputStream(file)) {
+        p.load(in);
+      }
     } catch (FileNotFoundException fnfe) {
       new ErrorHandler(this, ErrorHandler.LOADPROJECT_FNF, false, fnfe);
     } catch (Exception e) {
@@ -2352,11 +2421,13 @@ public class MainUI extends JFrame implements
         e.printStackTrace();
       } else {
         new ErrorHandler(this, ErrorHandler.SAVEBEAN_SAXEX, false, e);
+        errorFree = false;
       }
     }
 
     // Restore the backed up contentPane
     getSelectedProjectUI().setContentPane(rootContainer);
+    xmlbean.dispose();
 
     setStatus(messages.getString("statusBar_Text_SaveBean_Finish"));
 
@@ -2375,8 +2446,8 @@ public class MainUI extends JFrame implements
     if (projectUI != null) {
       Properties persistentProperties = projectUI.getPersistentProperties();
 
-      try {
-        persistentProperties.store(new FileOutputStream(file),
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        persistentProperties.store(out,
             messages.getString("projectFile_Comment_Text"));
       } catch (FileNotFoundException fnfe) {
         new ErrorHandler(this, ErrorHandler.SAVEPROJECT_FNF, false, fnfe);
@@ -2400,14 +2471,19 @@ public class MainUI extends JFrame implements
     }
 
     public void run() {
-      statusBar.setText(text);
+      SwingUtilities.invokeLater(() -> statusBar.setText(text));
 
       try {
         Thread.sleep(1000 * 10); // 10 seconds
       } catch (Exception e) {
       }
 
-      statusBar.setText("");
+      // a newer message stays until its own thread clears it
+      SwingUtilities.invokeLater(() -> {
+        if (text.equals(statusBar.getText())) {
+          statusBar.setText("");
+        }
+      });
     }
   }
 
@@ -2524,7 +2600,7 @@ public class MainUI extends JFrame implements
           dragTracker.resize(e.getPoint());
 
           // Change property sheet, if necessary
-          if (getSelectedProjectUI().getSelectedComponent().equals(dragTracker.draggedComponent)) {
+          if (dragTracker.draggedComponent.equals(getSelectedProjectUI().getSelectedComponent())) {
             setPropertySheetBean(dragTracker.draggedComponent);
           }
 
@@ -2620,7 +2696,7 @@ public class MainUI extends JFrame implements
           getSelectedProjectUI().setModified(true);
 
           // Change property sheet, if necessary
-          if (getSelectedProjectUI().getSelectedComponent().equals(dragTracker.draggedComponent)) {
+          if (dragTracker.draggedComponent.equals(getSelectedProjectUI().getSelectedComponent())) {
             setPropertySheetBean(dragTracker.draggedComponent);
           }
 

@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameListener;
 import javax.swing.event.SwingPropertyChangeSupport;
 
@@ -243,7 +244,10 @@ class ProjectUI extends JDesktopPane {
             PREFERENCES = new Preferences(properties);
         }
 
-        propertyChangeSupport = new SwingPropertyChangeSupport(this);
+        // kept if the super constructor already created it for a listener
+        if (propertyChangeSupport == null) {
+            propertyChangeSupport = new SwingPropertyChangeSupport(this);
+        }
         // The adapter must implement all four listener interfaces. Otherwise one of these casts
         // throws ClassCastException before the UI is built.
         mouseListener = (MouseListener)adapter;
@@ -309,12 +313,12 @@ class ProjectUI extends JDesktopPane {
             // IllegalArgumentException is caught below.
             JComponent container = (JComponent)contentPane.findComponentAt(
                     location); // the component at location becomes the parent
-            Point containerLocation = container.getLocation();
+            Point containerLocation = SwingUtilities.convertPoint(container, 0, 0, contentPane);
 
             // adjust location to origin of container
             location.x = location.x - containerLocation.x;
-            // This mutates the caller's Point. The offset uses only the container's own location,
-            // so it is exact only when the container is a direct child of the content pane.
+            // This mutates the caller's Point. The offset is the container's origin in the content
+            // pane, however deep it is nested.
             // Example: a click at (50,40) over a container at (30,20) gives (20,20).
             location.y = location.y - containerLocation.y;
 

@@ -41,7 +41,8 @@ class PropertySheetUI extends JPanel implements TableModelListener {
 
     PropertySheetUI(PropertyChangeListener propertyChangeListener) {
         super(new BorderLayout());
-        propertyChangeSupport = new SwingPropertyChangeSupport(this);
+        if (propertyChangeSupport == null)
+            propertyChangeSupport = new SwingPropertyChangeSupport(this);
         // The lazy creation in addPropertyChangeListener covers calls made during JPanel's
         // construction, before this constructor body runs.
         addPropertyChangeListener(propertyChangeListener);

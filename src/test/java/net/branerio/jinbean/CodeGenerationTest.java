@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -24,8 +25,13 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
+import net.branerio.jinbean.generator.DOMGenerator;
+
 import org.junit.After;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /** J15 code generation and the -l DOM file of J1. */
 public class CodeGenerationTest {
@@ -98,6 +104,19 @@ public class CodeGenerationTest {
             } finally {
                 frame.dispose();
             }
+        }
+    }
+
+    @Test
+    public void everyStatementOfAMissingMethodIsRemoved() throws Exception {
+        File bean = File.createTempFile("adjacent", ".xml");
+        Files.write(bean.toPath(), ("<java><object class=\"javax.swing.JFrame\"><void property=\"contentPane\">"
+                + "<void method=\"first\"/><void method=\"second\"/><void method=\"add\"><object class=\"javax.swing.JButton\"/>"
+                + "</void></void></object></java>").getBytes());
+        try (FileInputStream in = new FileInputStream(bean)) {
+            NodeList statements = ((Document) new DOMGenerator(in).transform()).getElementsByTagName("void");
+            assertEquals(2, statements.getLength());
+            assertEquals("add", ((Element) statements.item(1)).getAttribute("method"));
         }
     }
 

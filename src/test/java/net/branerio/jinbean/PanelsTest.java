@@ -102,6 +102,10 @@ public class PanelsTest {
 
     @Test
     public void aboutBoxShowsAndCloses() throws Exception {
+        // made without an owner, the box is as large as its background too
+        DialogAboutUI alone = Gui.edt(DialogAboutUI::new);
+        assertTrue(alone.getWidth() >= 560);
+        Gui.run(alone::dispose);
         Gui.clickLater(mainUI, "helpAboutItem");
         DialogAboutUI dialog = Gui.window(DialogAboutUI.class);
         assertEquals("About JinBean", dialog.getTitle());

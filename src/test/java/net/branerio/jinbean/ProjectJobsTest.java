@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -143,6 +144,10 @@ public class ProjectJobsTest {
         Gui.pick(mainUI, "javax.swing.JButton");
         Gui.clickLater(mainUI, "editPasteItem");
         assertEquals(Gui.error("PASTE_NOLOCATION"), Gui.answer(null));
+        // nor is there a place for a component larger than the pane
+        Gui.run(() -> ((JComponent) Gui.get(mainUI, "clipboardComponent")).setSize(500, 20));
+        Gui.clickLater(mainUI, "editPasteItem");
+        assertEquals(Gui.error("PASTE_NOLOCATION"), Gui.answer(null));
 
         // the popup pastes at the point clicked, snapped, inside the container there
         JComponent panel = Gui.pasteAt(mainUI, project, "javax.swing.JPanel", 103, 98);
@@ -152,6 +157,14 @@ public class ProjectJobsTest {
         assertTrue(label instanceof JLabel);
         assertSame(panel, label.getParent());
         assertEquals(new Point(30, 20), label.getLocation());
+
+        // a panel inside that panel takes the point in its own coordinates
+        JComponent inner = Gui.pasteAt(mainUI, project, "javax.swing.JPanel", 150, 140);
+        assertSame(panel, inner.getParent());
+        Gui.run(() -> inner.setSize(40, 30));
+        JComponent nested = Gui.pasteAt(mainUI, project, "javax.swing.JButton", 162, 151);
+        assertSame(inner, nested.getParent());
+        assertEquals(new Point(10, 10), nested.getLocation());
     }
 
     @Test
@@ -230,6 +243,12 @@ public class ProjectJobsTest {
 
         Gui.popup(mainUI, project, 102, 102, "popupDeleteItem");
         assertEquals(0, project.getContentPane().getComponentCount());
+
+        // with nothing selected a handle still resizes, and the next drag starts anew
+        assertNull(project.getSelectedComponent());
+        dragTo(handle(project, project.getContentPane(), 7), 40, 0);
+        assertEquals(new Dimension(440, 300), project.getContentPane().getSize());
+        assertNull(Gui.get(mainUI, "dragTracker"));
 
         Gui.later(() -> Gui.call(mainUI, "deleteComponent", project.getContentPane()));
         assertEquals(Gui.error("DELETE_ROOT"), Gui.answer(null));
@@ -326,6 +345,20 @@ public class ProjectJobsTest {
         Object bean = new java.beans.XMLDecoder(Files.newInputStream(new File(dir, "Form2.xml").toPath())).readObject();
         assertEquals("My frame", ((JFrame) bean).getTitle());
 
+        // a bean file that calls more than a frame's statements is refused before anything runs
+        File called = new File(dir, "Called.xml");
+        Files.write(called.toPath(), new String(Files.readAllBytes(new File(dir, "Form1.xml").toPath()))
+                .replace("<object class=\"javax.swing.JFrame\"", "<object class=\"java.lang.System\" method=\"setProperty\">"
+                        + "<string>jinbean.called</string><string>yes</string></object><object class=\"javax.swing.JFrame\"")
+                .getBytes());
+        Files.copy(new File(dir, "Form1.jbp").toPath(), new File(dir, "Called.jbp").toPath());
+        int count = tabs.getTabCount();
+        Gui.later(() -> mainUI.createProjectUIFromFile(called));
+        assertTrue(Gui.answer(null).startsWith(Gui.error("LOADBEAN_SAXEX")));
+        Gui.answer(null);
+        assertNull(System.getProperty("jinbean.called"));
+        assertEquals(count, tabs.getTabCount());
+
         // other files are refused
         File text = new File(dir, "notes.txt");
         Files.write(text.toPath(), "x".getBytes());
@@ -356,6 +389,11 @@ public class ProjectJobsTest {
 
         Gui.clickLater(mainUI, "projectCloseItem");
         Gui.answer("Cancel");
+        Gui.sync();
+        assertEquals(2, tabs.getTabCount());
+        // closing the question's window is no answer either
+        Gui.clickLater(mainUI, "projectCloseItem");
+        Gui.answer(JOptionPane.CLOSED_OPTION);
         Gui.sync();
         assertEquals(2, tabs.getTabCount());
 

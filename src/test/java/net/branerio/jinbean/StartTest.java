@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
@@ -79,6 +80,10 @@ public class StartTest {
 
         PrintStream err = System.err;
         try {
+            // main could not show a splash screen
+            Field splash = JinBean.class.getDeclaredField("splashScreen");
+            splash.setAccessible(true);
+            splash.set(null, null);
             Gui.run(() -> new JinBean(Gui.dataDir, dir, new File(dir, "Start.jbp"), true, false));
             System.err.println("logged");
         } finally {

@@ -31,6 +31,10 @@ public class LocaleChangeManager {
         listeners.add(listener);
     }
 
+    public void removeLocaleChangeListener(LocaleChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Makes the event's locale current, also as the JVM default, so that bundle look-ups fall
      * back to it rather than to the locale the JVM started with, and tells every listener.
