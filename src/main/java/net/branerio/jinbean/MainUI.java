@@ -1199,12 +1199,10 @@ public class MainUI extends JFrame implements
           BeanInfo bI = Introspector.getBeanInfo(o.getClass());
           PropertyDescriptor[] desc = bI.getPropertyDescriptors();
 
-          int i = 0;
-          while (i < desc.length && !desc[i].getName().equals("title")) {
-            i++;
-          }
-          if (i < desc.length && desc[i].getName().equals("title")) {
-            title = (String) desc[i].getReadMethod().invoke(o);
+          for (int i = 0; i < desc.length; i++) {
+            if (desc[i].getName().equals("title")) {
+              title = (String) desc[i].getReadMethod().invoke(o);
+            }
           }
         } else if (o instanceof JPanel) {
           title = "";
@@ -1911,7 +1909,8 @@ public class MainUI extends JFrame implements
   /**
    * XMLDecoder creates every class and calls every method that a file names, so a bean file may
    * hold only what XMLEncoder writes for a frame of beans: classes of AWT, Swing, the other
-   * components and the simple values, and of methods only getters and those in BEAN_FILE_METHODS.
+   * components and the simple values, of methods only getters and those in BEAN_FILE_METHODS, and
+   * of properties any but those that reach the class and its loader.
    * 
    * @param file
    *          The bean file to check.
@@ -1934,7 +1933,7 @@ public class MainUI extends JFrame implements
       String property = e.getAttribute(e.getTagName().equals("property") ? "name" : "property");
       if ((!type.equals("") && !isBeanFileClass(type))
           || (!method.equals("") && !BEAN_FILE_METHODS.contains(method) && !isGetter(method))
-          || (!property.equals("") && !isGetter("get" + property.substring(0, 1).toUpperCase() + property.substring(1)))) {
+          || property.equals("class") || property.equals("classLoader")) {
         throw new SAXException("Not allowed in a bean file: " + type + " " + method + property);
       }
     }
