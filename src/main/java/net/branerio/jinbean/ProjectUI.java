@@ -396,7 +396,7 @@ class ProjectUI extends JDesktopPane {
     }
 
     /**
-     * Removes a component from the contentPane.
+     * Removes a component from its container in the contentPane.
      * 
      * @param comp
      *                The component, which is to be removed.
@@ -405,7 +405,7 @@ class ProjectUI extends JDesktopPane {
         if (comp.equals(getSelectedComponent())) {
             setSelectedComponent(null);
         }
-        getContentPane().remove(comp);
+        comp.getParent().remove(comp);
         setModified(true);
         drawComponentSelection();
     }

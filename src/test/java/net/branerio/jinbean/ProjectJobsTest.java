@@ -241,6 +241,15 @@ public class ProjectJobsTest {
         assertSame(button, Gui.get(mainUI, "clipboardComponent"));
         assertNull(button.getParent());
 
+        // a component inside a panel is deleted from that panel
+        JComponent panel = Gui.pasteAt(mainUI, project, "javax.swing.JPanel", 200, 200);
+        Gui.run(() -> panel.setSize(100, 80));
+        JComponent inner = Gui.pasteAt(mainUI, project, "javax.swing.JButton", 220, 220);
+        assertSame(panel, inner.getParent());
+        Gui.popup(mainUI, project, 222, 222, "popupDeleteItem");
+        assertNull(inner.getParent());
+        Gui.popup(mainUI, project, 202, 202, "popupDeleteItem");
+
         Gui.popup(mainUI, project, 102, 102, "popupDeleteItem");
         assertEquals(0, project.getContentPane().getComponentCount());
 
