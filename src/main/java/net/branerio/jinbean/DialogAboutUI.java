@@ -38,12 +38,6 @@ class DialogAboutUI extends AbstractDialogUI
 	 */
 	private BackgroundPanel backgroundPanel;
 
-	/**
-	 * Cached main UI class, whose <code>getResource</code> is used to locate
-	 * the images.
-	 */
-    static Class mainUIClass;
-
 	private ImageIcon appIcon;
 
 	/**
@@ -115,16 +109,10 @@ class DialogAboutUI extends AbstractDialogUI
 		this(
 				null,
 				new ImageIcon(
-						(mainUIClass == null ? 
-								(mainUIClass = classForName("net.branerio.jinbean.MainUI"))
-								: mainUIClass
-						).getResource(iconsBundle.getString("imageSplashBlank"))
+						MainUI.class.getResource(iconsBundle.getString("imageSplashBlank"))
 				).getImage(),
 				new ImageIcon(
-						(mainUIClass == null ? 
-								(mainUIClass = classForName("net.branerio.jinbean.MainUI"))
-								: mainUIClass
-						).getResource(iconsBundle.getString("imageOSI"))
+						MainUI.class.getResource(iconsBundle.getString("imageOSI"))
 				).getImage()
 		);
 
@@ -193,22 +181,6 @@ class DialogAboutUI extends AbstractDialogUI
 
 	}
 
-	// Loads a class by name, rethrowing a missing class as NoClassDefFoundError
-	static Class classForName(String x0)
-	{
-
-		try
-		{
-			// Backs the lazily cached mainUIClass lookups. A missing class becomes an Error, so
-			// callers need no checked-exception handling.
-			return Class.forName(x0);
-		}
-		catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-
-	}
-
 	/**
 	 * <code>buildLayout()</code> builds the layout for
 	 * <code>DialogAboutUI</code>. This method is called by the three-arg
@@ -236,7 +208,7 @@ class DialogAboutUI extends AbstractDialogUI
         ((JPanel) buttonPanel).setBorder(BorderFactory.createLineBorder(Color.black));
 
         // Set up app icon image
-        appIcon  = new ImageIcon((mainUIClass == null ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass).getResource(iconsBundle.getString("iconImageApp32")));
+        appIcon  = new ImageIcon(MainUI.class.getResource(iconsBundle.getString("iconImageApp32")));
 
         // Set up app icon label
         appIconLabel = new JLabel();

@@ -118,8 +118,6 @@ public class MainUI extends JFrame implements
 
   private boolean                        cancelled                         = false;
 
-  static Class                           mainUIClass;
-
   // Clipboard component
 
   private JComponent                     clipboardComponent;
@@ -375,8 +373,7 @@ public class MainUI extends JFrame implements
 
     try {
 
-      cl = ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-          .getClassLoader();
+      cl = MainUI.class.getClassLoader();
       URL hsURL = HelpSet.findHelpSet(cl, HELP_SET_FILE);
 
       helpSet = new HelpSet(cl, hsURL);
@@ -973,11 +970,9 @@ public class MainUI extends JFrame implements
     // Show the about box
     DialogAboutUI dlg = null;
     Image imageBackground = Toolkit.getDefaultToolkit()
-        .getImage(((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-            .getResource(icons.getString("imageSplashBlank")));
+        .getImage(MainUI.class.getResource(icons.getString("imageSplashBlank")));
     Image imageOSI = Toolkit.getDefaultToolkit()
-        .getImage(((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-            .getResource(icons.getString("imageOSITransparent")));
+        .getImage(MainUI.class.getResource(icons.getString("imageOSITransparent")));
 
     // Wait until the image is loaded before showing the window
     MediaTracker mt = new MediaTracker(this);
@@ -1001,9 +996,7 @@ public class MainUI extends JFrame implements
   private void showLicense() {
     DialogLicenseUI dlg;
 
-    ImageIcon imageOSI = new ImageIcon(
-        ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-            .getResource(icons.getString("imageOSITransparent")));
+    ImageIcon imageOSI = new ImageIcon(MainUI.class.getResource(icons.getString("imageOSITransparent")));
 
     File licenseFile = new File(ConfigManager.getClassPath(), "LICENSE.txt");
 
@@ -1107,15 +1100,6 @@ public class MainUI extends JFrame implements
       propertyChangeSupport = new SwingPropertyChangeSupport(this);
     }
     propertyChangeSupport.addPropertyChangeListener(listener);
-  }
-
-  // Turns a ClassNotFoundException into a NoClassDefFoundError
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw new NoClassDefFoundError(cnfe.getMessage());
-    }
   }
 
   private File replaceExtension(File file, String oldE, String newE) {
@@ -1427,121 +1411,47 @@ public class MainUI extends JFrame implements
 
     // Specify icon images for menus and toolbar buttons
     try {
-      appIcon32 = new ImageIcon(((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI"))
-          : mainUIClass).getResource(icons
-              .getString("iconImageApp32")));
+      appIcon32 = new ImageIcon(MainUI.class.getResource(icons.getString("iconImageApp32")));
 
-      fileNew24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileNew24")));
-      fileNewWizard24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileNewWizard24")));
-      fileWizard24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileWizard24")));
-      fileOpen24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileOpen24")));
-      fileClose24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileClose24")));
-      fileCloseAll24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileCloseAll24")));
-      fileSave24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSave24")));
-      fileSaveAs24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSaveAs24")));
-      fileSaveAll24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSaveAll24")));
-      fileCodeGeneration24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileCodeGeneration24")));
-      fileExit24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileExit24")));
-      editCut24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editCut24")));
-      editCopy24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editCopy24")));
-      editPaste24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editPaste24")));
-      editDelete24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editDelete24")));
-      extrasOptions24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("extrasOptions24")));
-      helpTopics24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("helpTopics24")));
+      fileNew24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileNew24")));
+      fileNewWizard24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileNewWizard24")));
+      fileWizard24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileWizard24")));
+      fileOpen24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileOpen24")));
+      fileClose24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileClose24")));
+      fileCloseAll24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileCloseAll24")));
+      fileSave24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSave24")));
+      fileSaveAs24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSaveAs24")));
+      fileSaveAll24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSaveAll24")));
+      fileCodeGeneration24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileCodeGeneration24")));
+      fileExit24 = new ImageIcon(MainUI.class.getResource(icons.getString("fileExit24")));
+      editCut24 = new ImageIcon(MainUI.class.getResource(icons.getString("editCut24")));
+      editCopy24 = new ImageIcon(MainUI.class.getResource(icons.getString("editCopy24")));
+      editPaste24 = new ImageIcon(MainUI.class.getResource(icons.getString("editPaste24")));
+      editDelete24 = new ImageIcon(MainUI.class.getResource(icons.getString("editDelete24")));
+      extrasOptions24 = new ImageIcon(MainUI.class.getResource(icons.getString("extrasOptions24")));
+      helpTopics24 = new ImageIcon(MainUI.class.getResource(icons.getString("helpTopics24")));
 
-      helpAbout24 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("helpAbout24")));
+      helpAbout24 = new ImageIcon(MainUI.class.getResource(icons.getString("helpAbout24")));
 
-      fileNew16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileNew16")));
-      fileNewWizard16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileNewWizard16")));
-      fileWizard16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileWizard16")));
-      fileOpen16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileOpen16")));
-      fileClose16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileClose16")));
-      fileCloseAll16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileCloseAll16")));
-      fileSave16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSave16")));
-      fileSaveAs16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSaveAs16")));
-      fileSaveAll16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileSaveAll16")));
-      fileCodeGeneration16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileCodeGeneration16")));
-      fileExit16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("fileExit16")));
-      editCut16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editCut16")));
-      editCopy16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editCopy16")));
-      editPaste16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editPaste16")));
-      editDelete16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("editDelete16")));
-      extrasOptions16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("extrasOptions16")));
-      helpTopics16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("helpTopics16")));
+      fileNew16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileNew16")));
+      fileNewWizard16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileNewWizard16")));
+      fileWizard16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileWizard16")));
+      fileOpen16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileOpen16")));
+      fileClose16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileClose16")));
+      fileCloseAll16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileCloseAll16")));
+      fileSave16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSave16")));
+      fileSaveAs16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSaveAs16")));
+      fileSaveAll16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileSaveAll16")));
+      fileCodeGeneration16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileCodeGeneration16")));
+      fileExit16 = new ImageIcon(MainUI.class.getResource(icons.getString("fileExit16")));
+      editCut16 = new ImageIcon(MainUI.class.getResource(icons.getString("editCut16")));
+      editCopy16 = new ImageIcon(MainUI.class.getResource(icons.getString("editCopy16")));
+      editPaste16 = new ImageIcon(MainUI.class.getResource(icons.getString("editPaste16")));
+      editDelete16 = new ImageIcon(MainUI.class.getResource(icons.getString("editDelete16")));
+      extrasOptions16 = new ImageIcon(MainUI.class.getResource(icons.getString("extrasOptions16")));
+      helpTopics16 = new ImageIcon(MainUI.class.getResource(icons.getString("helpTopics16")));
 
-      helpAbout16 = new ImageIcon(
-          ((mainUIClass == null) ? (mainUIClass = classForName("net.branerio.jinbean.MainUI")) : mainUIClass)
-              .getResource(icons.getString("helpAbout16")));
+      helpAbout16 = new ImageIcon(MainUI.class.getResource(icons.getString("helpAbout16")));
     } catch (NullPointerException e) {
       new ErrorHandler(this, ErrorHandler.ICON_NOT_FOUND, false, e);
     }
