@@ -227,7 +227,7 @@ public class MainUI extends JFrame implements
   private JMenuItem                      editCopyItem;
   private JMenuItem                      editPasteItem;
   private JMenuItem                      editDeleteItem;
-  private JMenuItem                      extrasOptIonsItem;
+  private JMenuItem                      extrasOptionsItem;
   private JMenuItem                      codeGenerationItem;
   private JMenuItem                      exitItem;
   private JMenuItem                      helpItem;
@@ -309,7 +309,7 @@ public class MainUI extends JFrame implements
     editDeleteItem = new JMenuItem();
 
     extrasMenu = new JMenu();
-    extrasOptIonsItem = new JMenuItem();
+    extrasOptionsItem = new JMenuItem();
     languageMenu = new JMenu();
 
     viewMenu = new JMenu();
@@ -1068,7 +1068,7 @@ public class MainUI extends JFrame implements
     } else if (e.getSource() == viewPropertySheetItem) {
       propertySheetFrame.setVisible(!propertySheetFrame.isVisible());
       updateControls();
-    } else if (e.getSource() == extrasOptIonsItem) {
+    } else if (e.getSource() == extrasOptionsItem) {
       showPreferences();
     } else if (e.getSource() == helpLicenseItem) {
       showLicense();
@@ -1316,7 +1316,7 @@ public class MainUI extends JFrame implements
     projectSaveAllItem.addActionListener(this);
     codeGenerationItem.addActionListener(this);
     exitItem.addActionListener(this);
-    extrasOptIonsItem.addActionListener(this);
+    extrasOptionsItem.addActionListener(this);
 
     editCutItem.addActionListener(this);
     editCopyItem.addActionListener(this);
@@ -1379,7 +1379,7 @@ public class MainUI extends JFrame implements
     viewMenu.add(viewAssistantItem);
     viewMenu.add(viewPropertySheetItem);
 
-    extrasMenu.add(extrasOptIonsItem);
+    extrasMenu.add(extrasOptionsItem);
     extrasMenu.addSeparator();
     extrasMenu.add(languageMenu);
 
@@ -1488,7 +1488,7 @@ public class MainUI extends JFrame implements
     editCopyItem.setIcon(editCopy16);
     editPasteItem.setIcon(editPaste16);
     editDeleteItem.setIcon(editDelete16);
-    extrasOptIonsItem.setIcon(extrasOptions16);
+    extrasOptionsItem.setIcon(extrasOptions16);
     helpItem.setIcon(helpTopics16);
 
     helpAboutItem.setIcon(helpAbout16);
@@ -2038,8 +2038,8 @@ public class MainUI extends JFrame implements
       extrasMenu.setMnemonic(((Integer) messages.getObject("jMenuExtras_Mnemonic"))
           .intValue());
 
-      extrasOptIonsItem.setText(messages.getString("jMenuItemExtrasOptions_Text") + "...");
-      extrasOptIonsItem.setMnemonic(((Integer) messages.getObject("jMenuItemExtrasOptions_Mnemonic"))
+      extrasOptionsItem.setText(messages.getString("jMenuItemExtrasOptions_Text") + "...");
+      extrasOptionsItem.setMnemonic(((Integer) messages.getObject("jMenuItemExtrasOptions_Mnemonic"))
           .intValue());
 
       languageMenu.setText(messages.getString("jMenuExtrasLanguage_Text"));

@@ -55,7 +55,7 @@ public class LanguageTest {
     public void defaultLanguageIsKeptAtExit() throws Exception {
         MainUI mainUI = Gui.start();
         try {
-            Gui.clickLater(mainUI, "extrasOptIonsItem");
+            Gui.clickLater(mainUI, "extrasOptionsItem");
             DialogPreferencesUI dialog = Gui.window(DialogPreferencesUI.class);
             JList list = Gui.get(dialog, "localeList");
             assertEquals("English (Default)", list.getModel().getElementAt(0));

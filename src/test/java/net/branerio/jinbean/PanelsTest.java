@@ -54,7 +54,7 @@ public class PanelsTest {
     @Test
     public void optionsApplyOnOkAndDropOnCancel() throws Exception {
         try {
-            Gui.clickLater(mainUI, "extrasOptIonsItem");
+            Gui.clickLater(mainUI, "extrasOptionsItem");
             DialogPreferencesUI dialog = Gui.window(DialogPreferencesUI.class);
             JComboBox filter = Gui.get(dialog, "propertyFilterCombo");
             JButton apply = Gui.get(dialog, "buttonApply");
@@ -70,7 +70,7 @@ public class PanelsTest {
             assertFalse(dialog.isShowing());
             assertEquals(2, ConfigManager.getInstance().PREFERENCES.propertyFilter);
 
-            Gui.clickLater(mainUI, "extrasOptIonsItem");
+            Gui.clickLater(mainUI, "extrasOptionsItem");
             DialogPreferencesUI again = Gui.window(DialogPreferencesUI.class);
             Gui.run(() -> {
                 ((JComboBox) Gui.get(again, "propertyFilterCombo")).setSelectedIndex(5);
