@@ -424,12 +424,9 @@ class DialogPreferencesUI
 		this.languagesTabPanel.add(this.languagesLayoutPanel, null);
 
 		this.propertyFilterTab.setLayout(this.propertyFilterLayout);
-		int itemCount = Filter.getNumberOfFilters();
-		String item = null;
-		for(int i=0; i<itemCount; i++)
+		for(int i=0; i<Filter.getNumberOfFilters(); i++)
 		{
-			item = Filter.getFilterName(i);
-			this.propertyFilterCombo.addItem(item);
+			this.propertyFilterCombo.addItem(Filter.getFilterName(i));
 		}
 		this.propertyFilterPanel.add(this.propertyFilterCombo, null);
 		this.propertyFilterPanel.setBorder(propertyFilterBorder);

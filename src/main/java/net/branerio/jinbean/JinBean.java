@@ -36,13 +36,11 @@ public class JinBean {
     public JinBean(File classPath, File userDir, File openedFile, boolean useLogFile, boolean writeDOMFile) {
         
         if (useLogFile) {
-            PrintStream stream = null;
             // overwriting console output stream with file stream
             try {
                 // error.log is written in the classPath directory. Autoflush writes each line at
                 // once. If the file cannot be opened, output stays on the console.
-                stream = new PrintStream(new FileOutputStream(new File(classPath, "error.log")), true); //autoFlush=true
-                System.setErr(stream);
+                System.setErr(new PrintStream(new FileOutputStream(new File(classPath, "error.log")), true)); //autoFlush=true
             } catch (Exception e) {
                 // nothing to do here because file is not accessible
             }
@@ -53,8 +51,6 @@ public class JinBean {
         ConfigManager.setUserDir(userDir);
         ConfigManager.setWriteDOMFile(writeDOMFile);
         
-        MainUI mainUI;
-        
         // Only dialogs created after this call get decorated frames, so the splash screen does
         // not.
         JDialog.setDefaultLookAndFeelDecorated(true);
@@ -62,7 +58,6 @@ public class JinBean {
         // Locale settings
         Preferences defaultPreferences = ConfigManager.getInstance().PREFERENCES;
         Locale.setDefault(defaultPreferences.defaultLocale);
-        defaultPreferences = ConfigManager.getInstance().PREFERENCES;
         LocaleChangeEvent localeChangeEvent = new LocaleChangeEvent(this, defaultPreferences.defaultLocale);
         // Listeners registered at this point relabel themselves in the preferred locale.
         LocaleChangeManager.getInstance().localeChanged(localeChangeEvent);
@@ -76,7 +71,7 @@ public class JinBean {
         
         // This must happen after the locale and Beans settings above, so the UI is built with
         // them.
-        mainUI = new MainUI();
+        MainUI mainUI = new MainUI();
         
         // Laid out first, because setLocationRelativeTo needs the final size to centre the window.
         mainUI.validate();
@@ -111,16 +106,12 @@ public class JinBean {
             exception.printStackTrace();
         }
         
-        String classPathString = System.getProperty("java.class.path", ".");
-        File classPathFile = new File(classPathString);
         // With java -jar the class path is the jar path, so its parent is the jar directory, e.g.
         // /opt/jb/JinBean.jar gives /opt/jb. A bare jar name has no parent and gives null.
-        classPathFile = classPathFile.getParentFile();
+        File classPathFile = new File(System.getProperty("java.class.path", ".")).getParentFile();
         
-        String userDirString = System.getProperty("user.dir", ".");
-        File userDirFile = new File(userDirString);
         // This is the directory above the working directory, e.g. /home/u/work gives /home/u.
-        userDirFile = userDirFile.getParentFile();
+        File userDirFile = new File(System.getProperty("user.dir", ".")).getParentFile();
         
         // The defaults are to log to error.log and to write no DOM file.
         boolean useLogFile = true;
@@ -187,7 +178,7 @@ public class JinBean {
             }
             
             // Exits after printing the usage, even when other valid options were given.
-            if (startApp == false) {
+            if (!startApp) {
                 System.exit(0);
             }
             

@@ -86,7 +86,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 
-import net.branerio.jinbean.configmanager.Preferences;
 import net.branerio.jinbean.generator.CodeGenerator;
 import net.branerio.jinbean.generator.DOMGenerator;
 import net.branerio.jinbean.palette.PaletteLoader;
@@ -534,11 +533,8 @@ public class MainUI extends JFrame implements
    *          The index of the new locale to use
    */
   private void changeLocale(int localeIndex) {
-    ConfigManager.getInstance();
-    Preferences prefs = ConfigManager.PREFERENCES;
-    LocaleChangeEvent lce = new LocaleChangeEvent(this, Preferences.getLocale(localeIndex));
-    LocaleChangeManager lcm = LocaleChangeManager.getInstance();
-    lcm.localeChanged(lce);
+    LocaleChangeEvent lce = new LocaleChangeEvent(this, ConfigManager.getInstance().PREFERENCES.getLocale(localeIndex));
+    LocaleChangeManager.getInstance().localeChanged(lce);
   }
 
   /**
@@ -740,47 +736,29 @@ public class MainUI extends JFrame implements
     // Show the main frame
     this.show();
 
-    ConfigManager.getInstance();
-    Preferences prefs = ConfigManager.PREFERENCES;
-
     // If we are to save the size of the window
-    if (Preferences.saveSizeOnExit) {
+    if (ConfigManager.getInstance().PREFERENCES.saveSizeOnExit) {
       // Bring the window into its normal state
       this.setExtendedState(JFrame.NORMAL);
 
       // Now set the value
-      ConfigManager.getInstance();
-      prefs = ConfigManager.PREFERENCES;
-      Preferences.size = getSize();
+      ConfigManager.getInstance().PREFERENCES.size = getSize();
     }
 
     // Save the locale if desired
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    if (Preferences.saveLocaleOnExit) {
-      ConfigManager.getInstance();
-      prefs = ConfigManager.PREFERENCES;
-      Preferences.defaultLocale = LocaleChangeManager.getLocale();
+    if (ConfigManager.getInstance().PREFERENCES.saveLocaleOnExit) {
+      ConfigManager.getInstance().PREFERENCES.defaultLocale = LocaleChangeManager.getLocale();
     }
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    Preferences.paletteUIBounds = paletteFrame.getBounds();
+    ConfigManager.getInstance().PREFERENCES.paletteUIBounds = paletteFrame.getBounds();
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    Preferences.assistantUIBounds = assistantFrame.getBounds();
+    ConfigManager.getInstance().PREFERENCES.assistantUIBounds = assistantFrame.getBounds();
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    Preferences.propertySheetUIBounds = propertySheetFrame.getBounds();
+    ConfigManager.getInstance().PREFERENCES.propertySheetUIBounds = propertySheetFrame.getBounds();
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    Preferences.dividerLocation = splitPane.getDividerLocation();
+    ConfigManager.getInstance().PREFERENCES.dividerLocation = splitPane.getDividerLocation();
 
     // Save preferences to persistent storage
-    ConfigManager.getInstance();
     ConfigManager.saveConfigFile();
 
     // Close the frame
@@ -831,13 +809,7 @@ public class MainUI extends JFrame implements
     if (projectUI != null) {
       if (projectUI.getPathXML() == null) {
         // File does not yet exist
-        boolean saved = saveProjectAs();
-
-        if (saved) {
-          return true;
-        } else {
-          return false;
-        }
+        return saveProjectAs();
       }
 
       // File already exists
@@ -1341,11 +1313,8 @@ public class MainUI extends JFrame implements
     popupPasteItem.addActionListener(this);
     popupDeleteItem.addActionListener(this);
 
-    ConfigManager.getInstance();
-    Preferences prefs = ConfigManager.PREFERENCES;
-
     // Language changes
-    languageItems = new JCheckBoxMenuItem[Preferences.getLocaleCount()];
+    languageItems = new JCheckBoxMenuItem[ConfigManager.getInstance().PREFERENCES.getLocaleCount()];
     for (int i = 0; i < languageItems.length; i++) {
       languageItems[i] = new JCheckBoxMenuItem();
       languageItems[i].addActionListener(new MenuExtrasLanguagesAdapter(this, i));
@@ -1524,9 +1493,7 @@ public class MainUI extends JFrame implements
     paletteFrame.getContentPane().add(paletteTabs);
     paletteFrame.setVisible(true);
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    paletteFrame.setBounds(Preferences.paletteUIBounds);
+    paletteFrame.setBounds(ConfigManager.getInstance().PREFERENCES.paletteUIBounds);
     paletteFrame.addInternalFrameListener(this);
     paletteFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
@@ -1540,9 +1507,7 @@ public class MainUI extends JFrame implements
     propertySheet.setVisible(true);
     propertySheetFrame.setVisible(true);
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    propertySheetFrame.setBounds(Preferences.propertySheetUIBounds);
+    propertySheetFrame.setBounds(ConfigManager.getInstance().PREFERENCES.propertySheetUIBounds);
     propertySheetFrame.addInternalFrameListener(this);
     propertySheetFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
@@ -1554,9 +1519,7 @@ public class MainUI extends JFrame implements
     assistantUI.setVisible(true);
     assistantFrame.setVisible(true);
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    assistantFrame.setBounds(Preferences.assistantUIBounds);
+    assistantFrame.setBounds(ConfigManager.getInstance().PREFERENCES.assistantUIBounds);
     assistantFrame.addInternalFrameListener(this);
     assistantFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
@@ -1573,23 +1536,17 @@ public class MainUI extends JFrame implements
     splitPane.add(desktopPane, JSplitPane.LEFT);
     splitPane.add(projectTabs, JSplitPane.RIGHT);
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    splitPane.setDividerLocation(Preferences.dividerLocation);
+    splitPane.setDividerLocation(ConfigManager.getInstance().PREFERENCES.dividerLocation);
 
     // Assemble the main window
 
     contentPane = (JPanel) this.getContentPane();
     contentPane.setLayout(borderLayout);
 
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    setSize(Preferences.size);
+    setSize(ConfigManager.getInstance().PREFERENCES.size);
 
     // Start maximised if configured
-    ConfigManager.getInstance();
-    prefs = ConfigManager.PREFERENCES;
-    if (Preferences.alwaysStartMaximized) {
+    if (ConfigManager.getInstance().PREFERENCES.alwaysStartMaximized) {
       this.setExtendedState(JFrame.MAXIMIZED_BOTH);
     }
 
@@ -2046,14 +2003,8 @@ public class MainUI extends JFrame implements
       languageMenu.setMnemonic(((Integer) messages.getObject("jMenuExtrasLanguage_Mnemonic"))
           .intValue());
 
-      ConfigManager.getInstance();
-      Preferences prefs = ConfigManager.PREFERENCES;
-
-      for (int i = 0; i < Preferences.getLocaleCount(); i++) {
-        ConfigManager.getInstance();
-        prefs = ConfigManager.PREFERENCES;
-
-        Locale loopLocale = Preferences.getLocale(i);
+      for (int i = 0; i < ConfigManager.getInstance().PREFERENCES.getLocaleCount(); i++) {
+        Locale loopLocale = ConfigManager.getInstance().PREFERENCES.getLocale(i);
 
         languageItems[i].setText(loopLocale
             .getDisplayLanguage(LocaleChangeManager.getLocale()));
@@ -2278,7 +2229,7 @@ public class MainUI extends JFrame implements
     helpButton.setEnabled(helpSet != null);
 
     // The paste
-    editPasteItem.setEnabled((clipboardComponent == null) ? false : true);
+    editPasteItem.setEnabled(clipboardComponent != null);
 
     if (getSelectedProjectUI() == null) {
       projectSaveItem.setEnabled(false);
@@ -2406,7 +2357,6 @@ public class MainUI extends JFrame implements
      * @see javax.swing.event.ChangeListener#stateChanged(javax.swing.event.ChangeEvent)
      */
     public void stateChanged(ChangeEvent evt) {
-      ProjectUI projectUI = getSelectedProjectUI();
       updateControls();
     }
   }
@@ -2471,7 +2421,7 @@ public class MainUI extends JFrame implements
           }
 
           // Clipboard empty?
-          popupPasteItem.setEnabled((clipboardComponent == null) ? false : true);
+          popupPasteItem.setEnabled(clipboardComponent != null);
 
           // Show popup menu
           popupMenu.show(e.getComponent(), e.getX(), e.getY());

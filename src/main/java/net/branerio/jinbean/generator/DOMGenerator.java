@@ -45,7 +45,6 @@ public class DOMGenerator
   public Node transform()
   throws ClassNotFoundException, IntrospectionException
   {
-    ArrayList list = new ArrayList();
     NodeList objects = document.getElementsByTagName("object");
     for(int i = 0; i < objects.getLength(); i++)
     {
