@@ -355,15 +355,15 @@ class DialogPreferencesUI
 		// 100..1200 in steps of 50. A stored width of 1250 makes the constructor throw
 		// IllegalArgumentException. The catch in the constructor then only prints it, and the rest
 		// of buildUI never runs.
-		this.contentPaneWidthSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.defaultContentPaneSize.width, 100, 1200, 50));
+		this.contentPaneWidthSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.defaultContentPaneSize.width, ConfigManager.CONTENT_PANE_WIDTH_MIN, ConfigManager.CONTENT_PANE_WIDTH_MAX, 50));
 		// The "#" pattern shows plain digits, so 1200 is not displayed as "1,200".
 		this.contentPaneWidthSpinner.setEditor(new JSpinner.NumberEditor(contentPaneWidthSpinner, "#"));
 		// Height range is 50..1000 in steps of 50. The same rule applies: the stored height must
 		// be inside it.
-		this.contentPaneHeightSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.defaultContentPaneSize.height , 50, 1000, 50));
+		this.contentPaneHeightSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.defaultContentPaneSize.height , ConfigManager.CONTENT_PANE_HEIGHT_MIN, ConfigManager.CONTENT_PANE_HEIGHT_MAX, 50));
 		this.contentPaneHeightSpinner.setEditor(new JSpinner.NumberEditor(contentPaneHeightSpinner, "#"));
 		// Grid size range is 5..100 in steps of 5.
-		this.gridSizeSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.gridSize, 5, 100, 5));
+		this.gridSizeSpinner.setModel(new SpinnerNumberModel(ConfigManager.getInstance().PREFERENCES.gridSize, ConfigManager.GRIDSIZE_MIN, 100, 5));
 		this.gridSizeSpinner.setEditor(new JSpinner.NumberEditor(gridSizeSpinner, "#"));
 
 		this.designPanel.add(this.contentPaneWidthLabel);

@@ -1741,7 +1741,7 @@ public class MainUI extends JFrame implements
         assistantUI.setHelpText(AssistantUI.NULL);
       } else {
         assistantUI.setClipboardObject(evt.getNewValue());
-        assistantUI.setHelpText("CLIPBOARD_SET");
+        assistantUI.setHelpText(AssistantUI.CLIPBOARD_SET);
       }
     }
   }

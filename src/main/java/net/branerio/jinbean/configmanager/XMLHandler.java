@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.util.Locale;
 
+import net.branerio.jinbean.ConfigManager;
 import net.branerio.jinbean.propertysheet.Filter;
 
 import org.xml.sax.Attributes;
@@ -76,10 +77,10 @@ public class XMLHandler extends DefaultHandler
 
     // Clamps the content pane to between 100 by 50 and 1200 by 1000. For example, a width of 50
     // becomes 100 and a width of 1500 becomes 1200.
-    if(contentPaneWidth < 100) contentPaneWidth = 100;
-    else if(contentPaneWidth > 1200) contentPaneWidth = 1200;
-    if(contentPaneHeight < 50) contentPaneHeight = 50;
-    else if(contentPaneHeight > 1000) contentPaneHeight = 1000;
+    if(contentPaneWidth < ConfigManager.CONTENT_PANE_WIDTH_MIN) contentPaneWidth = ConfigManager.CONTENT_PANE_WIDTH_MIN;
+    else if(contentPaneWidth > ConfigManager.CONTENT_PANE_WIDTH_MAX) contentPaneWidth = ConfigManager.CONTENT_PANE_WIDTH_MAX;
+    if(contentPaneHeight < ConfigManager.CONTENT_PANE_HEIGHT_MIN) contentPaneHeight = ConfigManager.CONTENT_PANE_HEIGHT_MIN;
+    else if(contentPaneHeight > ConfigManager.CONTENT_PANE_HEIGHT_MAX) contentPaneHeight = ConfigManager.CONTENT_PANE_HEIGHT_MAX;
     prefs.defaultContentPaneSize = new Dimension(contentPaneWidth,
       contentPaneHeight);
   }
@@ -218,8 +219,8 @@ public class XMLHandler extends DefaultHandler
       {
         // Keeps the grid between 5 and 50. For example, 3 becomes 5 and 80 becomes 50.
         int gridsize = Integer.parseInt(elementContent);
-        if(gridsize < 5) gridsize = 5;
-        if(gridsize > 50) gridsize = 50;
+        if(gridsize < ConfigManager.GRIDSIZE_MIN) gridsize = ConfigManager.GRIDSIZE_MIN;
+        if(gridsize > ConfigManager.GRIDSIZE_MAX) gridsize = ConfigManager.GRIDSIZE_MAX;
         prefs.gridSize = gridsize;
       }
       else
@@ -242,7 +243,7 @@ public class XMLHandler extends DefaultHandler
         prefs.propertyFilter = Integer.parseInt(elementContent);
         if((prefs.propertyFilter < 0) ||
             (prefs.propertyFilter >= Filter.getNumberOfFilters()))
-          prefs.propertyFilter = 7;
+          prefs.propertyFilter = Filter.VIEW_DEFAULT;
       }
       else if(currentElement.equals("GenerateActionListener"))
       {

@@ -27,14 +27,14 @@ public class Filter {
    private static String[] filterNames = new String[8];
 
    static {
-      filterNames[0] = "VIEW_ALL";
-      filterNames[1] = "VIEW_STANDARD";
-      filterNames[2] = "VIEW_EXPERT";
-      filterNames[3] = "VIEW_READ_ONLY";
-      filterNames[4] = "VIEW_BOUND";
-      filterNames[5] = "VIEW_CONSTRAINED";
-      filterNames[6] = "VIEW_HIDDEN";
-      filterNames[7] = "VIEW_PREFERRED";
+      filterNames[VIEW_ALL] = "VIEW_ALL";
+      filterNames[VIEW_STANDARD] = "VIEW_STANDARD";
+      filterNames[VIEW_EXPERT] = "VIEW_EXPERT";
+      filterNames[VIEW_READ_ONLY] = "VIEW_READ_ONLY";
+      filterNames[VIEW_BOUND] = "VIEW_BOUND";
+      filterNames[VIEW_CONSTRAINED] = "VIEW_CONSTRAINED";
+      filterNames[VIEW_HIDDEN] = "VIEW_HIDDEN";
+      filterNames[VIEW_PREFERRED] = "VIEW_PREFERRED";
    }
 
    /**
