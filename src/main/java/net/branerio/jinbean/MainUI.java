@@ -250,7 +250,7 @@ public class MainUI extends JFrame implements
 
   private PaletteUIAdapter               paletteUIAdapter;
   private JInternalFrame                 paletteFrame;
-  private ArrayList                      paletteUIs                        = new ArrayList();
+  private ArrayList<PaletteUI>           paletteUIs                        = new ArrayList<PaletteUI>();
 
   // What a bean file may name besides AWT, Swing and components (see checkBeanStatements)
   private static final List              BEAN_FILE_CLASSES                 = Arrays.asList(new String[] {
@@ -1483,7 +1483,7 @@ public class MainUI extends JFrame implements
 
     // Load palette tabs
     for (int i = 0; i < paletteUIs.size(); i++) {
-      paletteTabs.addTab(((PaletteUI) paletteUIs.get(i)).getPaletteCaption(), (PaletteUI) paletteUIs.get(i));
+      paletteTabs.addTab(paletteUIs.get(i).getPaletteCaption(), paletteUIs.get(i));
     }
     paletteTabs.setSelectedIndex(0);
 
@@ -1596,19 +1596,19 @@ public class MainUI extends JFrame implements
     PaletteLoader pLoader = new PaletteLoader(this, "palette.xml");
     pLoader.loadPaletteFile();
 
-    ArrayList paletteCaption = pLoader.getArrayCaptions();
-    ArrayList paletteBean = pLoader.getArrayBeans();
+    ArrayList<String> paletteCaption = pLoader.getArrayCaptions();
+    ArrayList<ArrayList<String>> paletteBean = pLoader.getArrayBeans();
 
     for (int i = 0; i < paletteCaption.size(); i++) {
-      ArrayList tempList = (ArrayList) paletteBean.get(i);
+      ArrayList<String> tempList = paletteBean.get(i);
 
       String[] paletteBeanArray = new String[tempList.size()];
 
       for (int j = 0; j < tempList.size(); j++) {
-        paletteBeanArray[j] = (String) tempList.get(j);
+        paletteBeanArray[j] = tempList.get(j);
       }
 
-      PaletteUI paletteUI = new PaletteUI(paletteUIAdapter, (String) paletteCaption.get(i), paletteBeanArray);
+      PaletteUI paletteUI = new PaletteUI(paletteUIAdapter, paletteCaption.get(i), paletteBeanArray);
 
       paletteUIs.add(i, paletteUI);
     }

@@ -29,7 +29,7 @@ public class Preferences
   public static int gridSize;
   public static int propertyFilter;
 
-  private static LinkedList locales = new LinkedList();
+  private static LinkedList<Locale> locales = new LinkedList<Locale>();
 
 
   /**
@@ -45,7 +45,7 @@ public class Preferences
    */
   public static Locale getLocale(int index)
   {
-    return (Locale)locales.get(index);
+    return locales.get(index);
   }
 
   public static int getLocaleCount()

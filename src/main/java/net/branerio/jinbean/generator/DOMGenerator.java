@@ -113,12 +113,12 @@ public class DOMGenerator
                 MethodDescriptor[] mDesc = beanInfo.getMethodDescriptors();
 
                 // a copy, since children are removed while it is read
-                ArrayList children = new ArrayList();
+                ArrayList<Node> children = new ArrayList<Node>();
                 for(int k = 0; k < father.getChildNodes().getLength(); k++)
                   children.add(father.getChildNodes().item(k));
                 for(int k = 0; k < children.size(); k++)
                 {
-                  Node tempChild = (Node)children.get(k);
+                  Node tempChild = children.get(k);
                   if(tempChild.getNodeType() == Node.ELEMENT_NODE && tempChild.getNodeName().equals("void"))
                   {
                     Element child = (Element)tempChild;
@@ -177,7 +177,7 @@ public class DOMGenerator
   private void keepStatementsOnOtherObjects(Element father, Element child)
   {
     NodeList voids = child.getElementsByTagName("void");
-    ArrayList statements = new ArrayList();
+    ArrayList<Element> statements = new ArrayList<Element>();
     for(int i = 0; i < voids.getLength(); i++)
     {
       Element statement = (Element)voids.item(i);
@@ -185,7 +185,7 @@ public class DOMGenerator
     }
     for(int i = 0; i < statements.size(); i++)
     {
-      Node statement = (Node)statements.get(i);
+      Node statement = statements.get(i);
       // one nested in an earlier one has moved with it
       Node parent = statement.getParentNode();
       while(parent != null && parent != child) parent = parent.getParentNode();

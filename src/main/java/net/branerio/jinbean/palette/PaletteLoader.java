@@ -1,6 +1,5 @@
 package net.branerio.jinbean.palette;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
@@ -31,12 +30,12 @@ import org.xml.sax.SAXException;
  */
 public class PaletteLoader {
 
-    private Component parent;
+    private Container parent;
     private String fileName;
-    private ArrayList arrayCaptions = new ArrayList();
-    private ArrayList arrayBeans = new ArrayList();
+    private ArrayList<String> arrayCaptions = new ArrayList<String>();
+    private ArrayList<ArrayList<String>> arrayBeans = new ArrayList<ArrayList<String>>();
 
-    public PaletteLoader(Component parent, String fileName) {
+    public PaletteLoader(Container parent, String fileName) {
         this.parent = parent;
         this.fileName = fileName;
     }
@@ -52,7 +51,7 @@ public class PaletteLoader {
             NodeList tabs = document.getElementsByTagName("tab");
             for (int i = 0; i < tabs.getLength(); i++) {
                 Element tab = (Element) tabs.item(i);
-                ArrayList beans = new ArrayList();
+                ArrayList<String> beans = new ArrayList<String>();
                 NodeList beanNodes = tab.getElementsByTagName("bean");
                 for (int j = 0; j < beanNodes.getLength(); j++) {
                     beans.add(beanNodes.item(j).getTextContent().trim());
@@ -61,27 +60,27 @@ public class PaletteLoader {
                 arrayBeans.add(beans);
             }
         } catch (ParserConfigurationException e) {
-            new ErrorHandler((Container) parent, ErrorHandler.LOADPALETTE_INITPARSE, false, e);
+            new ErrorHandler(parent, ErrorHandler.LOADPALETTE_INITPARSE, false, e);
         } catch (SAXException e) {
-            new ErrorHandler((Container) parent, ErrorHandler.LOADPALETTE_SAXEXCEPTION, false, e);
+            new ErrorHandler(parent, ErrorHandler.LOADPALETTE_SAXEXCEPTION, false, e);
         } catch (IOException e) {
-            new ErrorHandler((Container) parent, ErrorHandler.LOADPALETTE_IOEXCEPTION, false, e);
+            new ErrorHandler(parent, ErrorHandler.LOADPALETTE_IOEXCEPTION, false, e);
         } catch (Exception e) {
-            new ErrorHandler((Container) parent, ErrorHandler.LOADPALETTE_EXCEPTION, false, e);
+            new ErrorHandler(parent, ErrorHandler.LOADPALETTE_EXCEPTION, false, e);
         }
     }
 
     /**
      * @return the captions, one String per tab
      */
-    public ArrayList getArrayCaptions() {
+    public ArrayList<String> getArrayCaptions() {
         return arrayCaptions;
     }
 
     /**
      * @return one ArrayList of bean class names per caption
      */
-    public ArrayList getArrayBeans() {
+    public ArrayList<ArrayList<String>> getArrayBeans() {
         return arrayBeans;
     }
 }
