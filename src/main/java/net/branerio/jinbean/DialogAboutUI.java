@@ -196,7 +196,7 @@ class DialogAboutUI extends AbstractDialogUI
         contentPanel.setLayout(new BorderLayout());
 
         // Initialize splash panel
-        backgroundPanel = this.new BackgroundPanel();
+        backgroundPanel = new BackgroundPanel();
 
         // Set initial panel size to background image of about splash dialog
         backgroundPanel.setSize(imageBackground.getWidth(null), imageBackground.getHeight(null));

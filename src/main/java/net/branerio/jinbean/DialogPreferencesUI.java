@@ -500,9 +500,9 @@ class DialogPreferencesUI
 		super.processWindowEvent(e);
 	}
 
-	private void setAltered(boolean noCancel)
+	private void setAltered(boolean altered)
 	{
-		if(noCancel)
+		if(altered)
 		{
 			this.buttonApply.setEnabled(true);
 			this.setTitle(this.mainBundle.getString("jMenuItemExtrasOptions_Text") + " *");

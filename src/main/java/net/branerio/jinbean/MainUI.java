@@ -633,7 +633,7 @@ public class MainUI extends JFrame implements
    * Generates code from the XML bean file.
    */
   private void generateCode() {
-    File configBeanFile;
+    File beanFile;
     File generatedCodeFile;
     File xslt;
     Node tree;
@@ -650,14 +650,14 @@ public class MainUI extends JFrame implements
 
       setStatus(messages.getString("statusBar_Text_CodeGen_Start"));
 
-      configBeanFile = new File(projectUI.getPathXML(), projectUI.getTitle() + ".xml");
+      beanFile = new File(projectUI.getPathXML(), projectUI.getTitle() + ".xml");
       generatedCodeFile = new File(projectUI.getPathXML(), projectUI.getTitle() + ".java");
       xslt = new File(ConfigManager.getClassPath(), "Java.xslt");
 
       tree = null;
 
       // Failures leave the tree null and are reported below
-      try (FileInputStream fis = new FileInputStream(configBeanFile)) {
+      try (FileInputStream fis = new FileInputStream(beanFile)) {
         DOMGenerator dom = new DOMGenerator(fis);
         tree = dom.transform();
       } catch (ClassNotFoundException e) {
@@ -2495,10 +2495,10 @@ public class MainUI extends JFrame implements
 
     public void mouseMoved(MouseEvent e) {
       if (e.getSource() instanceof SelectionButton) {
-        int point = ButtonBuffer.getInstance().getPosition((SelectionButton) e.getSource());
+        int position = ButtonBuffer.getInstance().getPosition((SelectionButton) e.getSource());
         Cursor cursor = null;
 
-        switch (point) {
+        switch (position) {
         case 0:
           cursor = new Cursor(Cursor.NW_RESIZE_CURSOR);
           break;

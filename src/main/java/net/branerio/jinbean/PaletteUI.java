@@ -88,8 +88,7 @@ class PaletteUI extends JPanel {
      * Enables or disables every bean button together.
      */
     public void setActivated(boolean activated) {
-        int i;
-        for (i = 0; i < buttons.length; i++)
+        for (int i = 0; i < buttons.length; i++)
             buttons[i].setEnabled(activated);
     }
     
@@ -113,8 +112,8 @@ class PaletteUI extends JPanel {
                 beanInfo = Introspector.getBeanInfo(beanClass);
             } catch (ClassNotFoundException cnf) {
                 cnf.printStackTrace();
-            } catch (IntrospectionException efi) {
-                efi.printStackTrace();
+            } catch (IntrospectionException ie) {
+                ie.printStackTrace();
             }
             
             // Uses the 32x32 colour icon. If the BeanInfo supplies none, the button stays without
