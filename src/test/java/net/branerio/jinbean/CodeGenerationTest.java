@@ -33,7 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J15 code generation and the -l DOM file of J1. */
+/** Code generation and the DOM file of the -l option. */
 public class CodeGenerationTest {
 
     private File dir;

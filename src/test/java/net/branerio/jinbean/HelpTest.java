@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J19 help and J20 licence. */
+/** The help topics and the licence. */
 public class HelpTest {
 
     private MainUI mainUI;

@@ -17,7 +17,7 @@ import net.branerio.util.localechanger.LocaleChangeManager;
 
 import org.junit.Test;
 
-/** J17 language switch and the languages of J16. */
+/** The language switch and the languages of the options dialog. */
 public class LanguageTest {
 
     private static void choose(MainUI mainUI, int language) throws Exception {

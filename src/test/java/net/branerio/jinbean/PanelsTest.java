@@ -18,7 +18,7 @@ import javax.swing.JTextArea;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The panels and dialogs around the projects: J6, J16, J18, J21. */
+/** The panels and dialogs around the projects: the palette, the options, the view menu and the about box. */
 public class PanelsTest {
 
     private MainUI mainUI;

@@ -34,7 +34,10 @@ import net.branerio.jinbean.project.SelectionButton;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs on a project: J3 to J5 and J7 to J14. */
+/**
+ * The jobs on a project: new, project properties, paste, select, move and resize, cut, copy and
+ * delete, the property sheet, save, open and close.
+ */
 public class ProjectJobsTest {
 
     private MainUI mainUI;

@@ -27,7 +27,7 @@ import net.branerio.util.splash.SplashScreen;
 
 import org.junit.Test;
 
-/** J1 command line, J2 start, J22 exit. */
+/** The command line, the start and the exit. */
 public class StartTest {
 
     private static String runMain(String... args) throws Exception {
