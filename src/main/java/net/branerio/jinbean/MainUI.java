@@ -253,12 +253,12 @@ public class MainUI extends JFrame implements
   private ArrayList<PaletteUI>           paletteUIs                        = new ArrayList<PaletteUI>();
 
   // What a bean file may name besides AWT, Swing and components (see checkBeanStatements)
-  private static final List              BEAN_FILE_CLASSES                 = Arrays.asList(new String[] {
+  private static final List<String>      BEAN_FILE_CLASSES                 = Arrays.asList(
       "java.beans.XMLDecoder", "java.lang.String", "java.lang.Enum", "java.lang.Boolean", "java.lang.Character",
       "java.lang.Byte", "java.lang.Short", "java.lang.Integer", "java.lang.Long", "java.lang.Float",
-      "java.lang.Double", "boolean", "char", "byte", "short", "int", "long", "float", "double" });
-  private static final List              BEAN_FILE_METHODS                 = Arrays.asList(new String[] {
-      "add", "addElement", "addTab", "put", "set", "valueOf" });
+      "java.lang.Double", "boolean", "char", "byte", "short", "int", "long", "float", "double");
+  private static final List<String>      BEAN_FILE_METHODS                 = Arrays.asList(
+      "add", "addElement", "addTab", "put", "set", "valueOf");
 
   private JPopupMenu                     popupMenu;
   private ProjectUIAdapter               projectUIAdapter;
